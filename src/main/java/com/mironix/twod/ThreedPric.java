@@ -1,6 +1,8 @@
 package com.mironix.twod;
 
 import adrt.ADRTLogCatReader;
+import live.amm.twod.JSONDownloader;
+import live.amm.twod.R;
 
 import android.app.Activity;
 import android.os.AsyncTask;

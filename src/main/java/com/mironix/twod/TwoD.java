@@ -1,6 +1,7 @@
 package com.mironix.twod;
 
 import adrt.ADRTLogCatReader;
+import live.amm.twod.R;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -1,14 +1,14 @@
 package com.mironix.twod;
 
-public class ThreedItem {
+public class TwodItem {
 
 	public String date;
 	public String time;
 	public String twod;
     /**
-     * Create a new ThreedItem with values
+     * Create a new TwodItem with values
      */
-    public ThreedItem(String date, String time, String twod) {
+    public TwodItem(String date, String time, String twod) {
         this.date = date;
         this.time = time;
         this.twod = twod;
@@ -16,7 +16,7 @@ public class ThreedItem {
     
  // Required default constructor for Firebase object mapping
     @SuppressWarnings("unused")
-    public ThreedItem() {
+    public TwodItem() {
         this("","","");
     }
 }

@@ -100,6 +100,7 @@ public class FirebaseDatabase {
             } else {
                 for (Field field : value.getClass().getFields()) {
                     if (!Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
                         putData(children, field.getName(), field.get(value));
                     }
                 }

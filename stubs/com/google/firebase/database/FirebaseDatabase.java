@@ -62,16 +62,12 @@ public class FirebaseDatabase {
     }
 
     /** Copies the maps along the path, sets the value at its end and drops maps left empty. */
+    @SuppressWarnings("unchecked")
     private static Object replace(Object node, List<String> path, int depth, Object value) {
         if (depth == path.size()) {
             return value;
         }
-        TreeMap<String, Object> children = new TreeMap<>();
-        if (node instanceof Map) {
-            for (Map.Entry<?, ?> child : ((Map<?, ?>) node).entrySet()) {
-                children.put((String) child.getKey(), child.getValue());
-            }
-        }
+        TreeMap<String, Object> children = node instanceof Map ? new TreeMap<>((Map<String, Object>) node) : new TreeMap<>();
         String key = path.get(depth);
         Object child = replace(children.get(key), path, depth + 1, value);
         if (child == null) {

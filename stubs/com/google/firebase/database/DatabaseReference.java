@@ -44,6 +44,10 @@ public class DatabaseReference {
     }
 
     DataSnapshot snapshot() {
-        return new DataSnapshot(getKey(), database.read(path));
+        DataSnapshot snapshot = new DataSnapshot(null, database.root);
+        for (String key : path) {
+            snapshot = snapshot.child(key);
+        }
+        return snapshot;
     }
 }

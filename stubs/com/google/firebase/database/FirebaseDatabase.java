@@ -18,7 +18,7 @@ public class FirebaseDatabase {
 
     private static final FirebaseDatabase instance = new FirebaseDatabase();
 
-    private Object root;
+    Object root;
     private final Map<ValueEventListener, DatabaseReference> listeners = new LinkedHashMap<>();
     private long lastPushId;
 
@@ -28,14 +28,6 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference() {
         return new DatabaseReference(this, new ArrayList<String>());
-    }
-
-    Object read(List<String> path) {
-        Object node = root;
-        for (String key : path) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-        }
-        return node;
     }
 
     /** Stores the value, then tells each listener at, under or above the path. */

@@ -26,6 +26,10 @@ public class DataSnapshot {
         return value;
     }
 
+    public boolean exists() {
+        return value != null;
+    }
+
     /** The value as that class; a map of children fills the public fields of a new instance. */
     public <T> T getValue(Class<T> valueType) {
         if (!(value instanceof Map) || Map.class.isAssignableFrom(valueType)) {

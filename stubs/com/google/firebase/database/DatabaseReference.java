@@ -38,9 +38,22 @@ public class DatabaseReference {
         database.write(path, null);
     }
 
-    /** Calls the listener with the value now, then after every change at, under or above this path. */
-    public void addValueEventListener(ValueEventListener listener) {
+    /**
+     * Calls the listener with the value now, then after every change at, under or above this path,
+     * until it is removed. Returns the listener.
+     */
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(this, listener);
+        return listener;
+    }
+
+    /** Calls the listener once, with the value now. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        listener.onDataChange(snapshot());
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.remove(listener);
     }
 
     DataSnapshot snapshot() {

@@ -19,7 +19,7 @@ public class FirebaseDatabase {
     private static final FirebaseDatabase instance = new FirebaseDatabase();
 
     Object root;
-    private final Map<ValueEventListener, DatabaseReference> listeners = new LinkedHashMap<>();
+    final Map<ValueEventListener, DatabaseReference> listeners = new LinkedHashMap<>();
     private long lastPushId;
 
     public static FirebaseDatabase getInstance() {

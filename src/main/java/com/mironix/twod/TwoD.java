@@ -62,6 +62,7 @@ public class TwoD extends Activity {
     
 	String str = "";
 	private Handler handler = new Handler();
+	private ValueEventListener dataChangeListener;
 	
 	String Redate;
 	String tche;
@@ -96,7 +97,13 @@ public class TwoD extends Activity {
 	}
 
 	private void showData(){
-		db.addValueEventListener(new DataChangeListener());
+		dataChangeListener = db.addValueEventListener(new DataChangeListener());
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.removeEventListener(dataChangeListener);
+		super.onDestroy();
 	}
 	
 	@SuppressWarnings("unchecked")

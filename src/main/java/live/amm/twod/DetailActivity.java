@@ -84,7 +84,7 @@ public class DetailActivity extends Activity {
 		long current = System.currentTimeMillis();
 		Redate = (String) DateFormat.format("dd-MM-yyyy",new Date(current));
 		String Retime = (String) DateFormat.format("hh:mm:ss a",new Date(current));
-		tche = (String) DateFormat.format("hh",new Date(current));
+		tche = (String) DateFormat.format("HH",new Date(current));
 		int intche = Integer.parseInt(tche);
 		redate.setText(Redate);
 		retime.setText(Retime);
@@ -105,9 +105,14 @@ public class DetailActivity extends Activity {
 
 	private void live2dShow()
 	{
-		// Each tick posts the next one, so polling repeats every second for as long as this
-		// handler runs.
+		// Each tick posts the next one, so polling repeats every second until onDestroy removes it.
 		handler.postDelayed(run, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(run);
+		super.onDestroy();
 	}
 
 	class RefreshRunnable implements Runnable

@@ -67,9 +67,9 @@ public class FeedbackActivity extends Activity {
         }
         StringBuffer sb = new StringBuffer();
 		sb.append("<!doctype html> <html lang=\"en\"> <head></head> <body> ");
-		// The loader skips injection if an element with this id already exists. Its
-		// protocol-relative src takes its scheme from the base URL below.
-		sb.append("<div id=\"fb-root\"></div> <script>(function(d, s, id) { var js, fjs = d.getElementsByTagName(s)[0]; if (d.getElementById(id)) return; js = d.createElement(s); js.id = id; js.src = \"//connect.facebook.net/en_US/sdk.js#xfbml=1&version=v2.6\"; fjs.parentNode.insertBefore(js, fjs); }(document, 'script', 'facebook-jssdk'));</script> ");
+		// The loader skips injection if an element with this id already exists. Its src is https,
+		// whatever the base URL's scheme.
+		sb.append("<div id=\"fb-root\"></div> <script>(function(d, s, id) { var js, fjs = d.getElementsByTagName(s)[0]; if (d.getElementById(id)) return; js = d.createElement(s); js.id = id; js.src = \"https://connect.facebook.net/en_US/sdk.js#xfbml=1&version=v2.6\"; fjs.parentNode.insertBefore(js, fjs); }(document, 'script', 'facebook-jssdk'));</script> ");
 		// data-href selects the comment thread, and data-numposts takes NUMBER_OF_COMMENTS.
 		// reverse_time lists the newest first.
 		sb.append("<div class=\"fb-comments\" data-href=\"");
@@ -98,15 +98,20 @@ public class FeedbackActivity extends Activity {
 	    @Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url){
 			// Returning false lets the WebView load the URL itself. Every other host returns true
-			// and is not loaded at all. A URL with no host makes getHost() null, and this throws.
-			return !Uri.parse(url).getHost().equals("m.facebook.com");
+			// and is not loaded at all, as is a URL with no host.
+			return !"m.facebook.com".equals(Uri.parse(url).getHost());
 		}
 
 		class ReloadRunnable implements Runnable {
             @Override
 			public void run() {
-				// Reruns the whole setup and reload of the main view, including new client
-				// objects.
+				// Removes and destroys the closed popup, then reruns the whole setup and reload of
+				// the main view, including new client objects.
+				if (mWebviewPop != null) {
+					mContainer.removeView(mWebviewPop);
+					mWebviewPop.destroy();
+					mWebviewPop = null;
+				}
 				loadComments();
 			}
 		}

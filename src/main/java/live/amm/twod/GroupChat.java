@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.text.Layout;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -64,7 +63,8 @@ public class GroupChat extends Activity
 	private AdView adView;
 
 	
-	Layout layout;
+	View layout;
+	private ValueEventListener messagesListener, profileListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class GroupChat extends Activity
 		
 		permissionChecker();
   
-		layout = (Layout) (Object) findViewById(R.id.lo);
+		layout = findViewById(R.id.lo);
 		
 		adView = (AdView) findViewById(R.id.ad_view);
 
@@ -97,7 +97,7 @@ public class GroupChat extends Activity
 		input = (EditText)findViewById(R.id.etInput);
 
 		database = FirebaseDatabase.getInstance().getReference().child("Group Chat");
-		database.addValueEventListener(new MessagesListener());
+		messagesListener = database.addValueEventListener(new MessagesListener());
 	}
  
 
@@ -112,7 +112,7 @@ public class GroupChat extends Activity
 	 
 private void OverDay() {
 			profile = FirebaseDatabase.getInstance().getReference().child("User_Profile").child(MyPhone);
-		profile.addValueEventListener(new ProfileListener());
+		profileListener = profile.addValueEventListener(new ProfileListener());
 		
 		// Instantiate an InterstitialAd object.
 		interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
@@ -125,6 +125,8 @@ private void OverDay() {
  
 	@Override
 	protected void onDestroy() {
+		database.removeEventListener(messagesListener);
+		profile.removeEventListener(profileListener);
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
 		}

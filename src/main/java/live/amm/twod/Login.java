@@ -16,11 +16,20 @@ import android.widget.EditText;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Login extends Activity
 {
@@ -119,11 +128,6 @@ public class Login extends Activity
 				
 				dialog.show();
 
-				SharedPreferences.Editor editor = 
-					getSharedPreferences("MyPhone", MODE_PRIVATE).edit();
-				editor.putString("PhoneNumber",strPhone);
-				editor.commit();
-
 				Timer timer = new Timer(false);
 				RegisterTask registerTask = new RegisterTask(dialog);
 				timer.schedule(registerTask, 2000);
@@ -141,13 +145,28 @@ private class RegisterTask extends TimerTask
     public void run() { runOnUiThread(new RegisterRunnable(dialog)); }
     public RegisterTask(ProgressDialog dialog) { this.dialog = dialog; }
 
-    private class RegisterRunnable implements Runnable
+    private class RegisterRunnable implements Runnable, ValueEventListener
     {
 
         private final ProgressDialog dialog;
 
         @Override
         public void run() {
+			// Reads the phone's profile first, so that an account that exists is not overwritten.
+			profile.child(strPhone).addListenerForSingleValueEvent(this);
+        }
+
+        @Override
+        public void onDataChange(DataSnapshot snapshot) {
+			if (snapshot.exists()) {
+				etPhone.setError("This phone number is already registered");
+				dialog.dismiss();
+				return;
+			}
+			SharedPreferences.Editor editor =
+				getSharedPreferences("MyPhone", MODE_PRIVATE).edit();
+			editor.putString("PhoneNumber",strPhone);
+			editor.commit();
 			
 			profile.child(strPhone).child("UserName").setValue(strName);
 			profile.child(strPhone).child("UserPhone").setValue(strPhone);
@@ -155,12 +174,17 @@ private class RegisterTask extends TimerTask
 			profile.child(strPhone).child("mmk").setValue(new Integer(100));
 			
 			profile.child(strPhone).child("noti").setValue("\u1021\u101e\u102d\u1031\u1015\u1038\u1005\u102c \u1019\u101b\u103d\u102d\u1031\u101e\u1038\u1015\u102c\u104b ");
-		    profile.child(strPhone).child("UserPassword").setValue(strPassword);
+		    profile.child(strPhone).child("UserPassword").setValue(hashPassword(strPassword));
 			
 			prograssDialog("\u101e\u1004\u1039\u1037\u1021\u1001\u103a\u1000\u1039\u1021\u101c\u1000\u1039\u1031\u1010\u103c\u1000\u102d\u102f\u1019\u103d\u1010\u1039\u1010\u1019\u1039\u1038\u1010\u1004\u1039\u101e\u102d\u1019\u1039\u1038\u107f\u1015\u102e\u1038\u1015\u102b\u107f\u1015\u102e....");
 			
 			dialog.dismiss();
 		
+        }
+
+        @Override
+        public void onCancelled(DatabaseError databaseError) {
+			dialog.dismiss();
         }
 
         public RegisterRunnable(ProgressDialog dialog) { this.dialog = dialog; }
@@ -192,6 +216,19 @@ private class OpenChatTask extends TimerTask
     }
 }
   
+	/** A random salt and the PBKDF2 hash of the password with it, in hex, so the password itself is not stored. */
+	private static String hashPassword(String password) {
+		try {
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+				.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+			return String.format("%032x:%064x", new BigInteger(1, salt), new BigInteger(1, hash));
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
     public void prograssDialog(String str) {
 
 		ProgressDialog dialog= new ProgressDialog(this);

@@ -113,6 +113,7 @@ public class SellingActivity extends Activity {
 
         @Override
         public void onFailure(Exception e) {
+            this.sellingActivity.pd.dismiss();
             Toast.makeText(this.sellingActivity, new StringBuffer("Upload failed: ").append(e.getLocalizedMessage()).toString(), Toast.LENGTH_LONG).show();
         }
     }

@@ -14,11 +14,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import live.amm.twod.R;
 import live.amm.twod.Support;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ResultsTest extends Support {
 
@@ -66,6 +69,16 @@ public class ResultsTest extends Support {
         int count = rows.getCount();
         rows.performItemClick(null, 0, 0);
         assertEquals(count - 1, rows.getCount());
+    }
+
+    @Test
+    public void aClosedListTakesNoMoreChanges() throws Exception {
+        ActivityController<TwoD> screen = Robolectric.buildActivity(TwoD.class).setup();
+        ListView rows = screen.get().findViewById(R.id.lv);
+        int count = rows.getCount();
+        screen.destroy();
+        FirebaseDatabase.getInstance().getReference().child("Two D").push().child("twod").setValue("11");
+        assertEquals(count, rows.getCount());
     }
 
     @Test

@@ -13,11 +13,15 @@ import android.text.format.DateFormat;
 import android.util.TypedValue;
 
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,6 +76,28 @@ public class DetailActivityTest extends Support {
         tick();
         assertEquals("1,634.52", text(live, R.id.set));
         assertEquals("- -", text(live, R.id.tv));
+    }
+
+    @Test
+    public void theAfternoonShowsTheTwelveOClockLine() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = Math.floorMod(15 - Instant.now().atZone(ZoneOffset.UTC).getHour(), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 14 ? offset - 24 : offset)));
+        try {
+            assertTrue(text(open("Live 2D"), R.id.stop).contains(")12:00 "));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void pollingStopsWhenTheScreenIsDestroyed() throws Exception {
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class).setup();
+        int[] reads = {0};
+        ReflectionHelpers.setField(screen.get(), "link", serve(() -> reads[0]++ + ""));
+        screen.destroy();
+        tick();
+        assertEquals(0, reads[0]);
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.os.Message;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -22,6 +24,7 @@ public class FeedbackActivityTest extends Support {
         WebView comments = feedback.findViewById(R.id.wv);
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(comments).getLastLoadDataWithBaseURL();
         assertEquals("http://www.nothing.com", page.baseUrl);
+        assertTrue(page.data.contains("js.src = \"https://connect.facebook.net/"));
         assertTrue(page.data.contains("data-href=\"https://blog.example/\" data-numposts=\"5\" data-order-by=\"reverse_time\""));
 
         WebView.WebViewTransport transport = comments.new WebViewTransport();
@@ -29,7 +32,13 @@ public class FeedbackActivityTest extends Support {
         assertTrue(shadowOf(comments).getWebChromeClient().onCreateWindow(comments, false, true, popup));
         FrameLayout container = feedback.findViewById(R.id.container);
         assertEquals(2, container.getChildCount());
-        assertEquals(container.getChildAt(1), transport.getWebView());
+        WebView window = transport.getWebView();
+        assertEquals(container.getChildAt(1), window);
+
+        shadowOf(window).getWebViewClient().onPageFinished(window, "https://m.facebook.com/plugins/close_popup.php?reload");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, container.getChildCount());
+        assertTrue(shadowOf(window).wasDestroyCalled());
     }
 
     @Test
@@ -37,5 +46,6 @@ public class FeedbackActivityTest extends Support {
         WebView comments = ((FeedbackActivity) open("Comments")).findViewById(R.id.wv);
         assertFalse(shadowOf(comments).getWebViewClient().shouldOverrideUrlLoading(comments, "https://m.facebook.com/plugins/x"));
         assertTrue(shadowOf(comments).getWebViewClient().shouldOverrideUrlLoading(comments, "https://www.example.com/"));
+        assertTrue(shadowOf(comments).getWebViewClient().shouldOverrideUrlLoading(comments, "about:blank"));
     }
 }

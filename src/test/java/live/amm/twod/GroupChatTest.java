@@ -24,19 +24,20 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class GroupChatTest extends Support {
 
-    private static GroupChat chatAs(String phone) {
+    private static ActivityController<GroupChat> chatAs(String phone) {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPhone", Context.MODE_PRIVATE).edit()
                 .putString("PhoneNumber", phone).commit();
-        return Robolectric.buildActivity(GroupChat.class).setup().get();
+        return Robolectric.buildActivity(GroupChat.class).setup();
     }
 
     @Test
     public void withoutAProfileItAsksForPermissionsAndSendsYouToRegister() throws Exception {
-        GroupChat chat = chatAs("09000000000");
+        GroupChat chat = chatAs("09000000000").get();
         assertTrue(Arrays.asList(shadowOf(chat).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.RECEIVE_SMS));
         assertEquals(Login.class, next().getClass());
@@ -55,7 +56,8 @@ public class GroupChatTest extends Support {
         other.put("time", 1700000000000L);
         root.child("Group Chat").push().setValue(other);
 
-        GroupChat chat = chatAs("09111111111");
+        ActivityController<GroupChat> screen = chatAs("09111111111");
+        GroupChat chat = screen.get();
         assertEquals("OK..", ShadowToast.getTextOfLatestToast());
         type(chat, R.id.etInput, "Hello");
         click(chat, "Send");
@@ -68,6 +70,10 @@ public class GroupChatTest extends Support {
         View theirs = list.getAdapter().getView(mine - 1, null, list);
         assertEquals(new SimpleDateFormat("MMM dd,yyyy HH:mm").format(new Date(1700000000000L)),
                 ((TextView) theirs.findViewById(R.id.date)).getText().toString());
+
+        screen.destroy();
+        root.child("Group Chat").push().setValue(other);
+        assertEquals(mine + 1, list.getCount());
     }
 
     /** The row's name, message and side, checked to be on that background. */

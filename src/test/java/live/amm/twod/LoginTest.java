@@ -8,11 +8,18 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.widget.EditText;
 
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.HexFormat;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends Support {
@@ -34,14 +41,16 @@ public class LoginTest extends Support {
     public void registersThePhoneThenTheProfileThenOpensTheChat() throws Exception {
         Login login = form("Aung Aung", "09123456789", "secret1");
         click(login, "Register");
-        assertEquals("09123456789", savedPhone());
-
         waitFor(() -> valueAt("User_Profile", "09123456789") != null);
+        assertEquals("09123456789", savedPhone());
         @SuppressWarnings("unchecked")
         Map<String, Object> profile = (Map<String, Object>) valueAt("User_Profile", "09123456789");
         assertEquals("Aung Aung", profile.get("UserName"));
         assertEquals("09123456789", profile.get("UserPhone"));
-        assertEquals("secret1", profile.get("UserPassword"));
+        String[] saltAndHash = ((String) profile.get("UserPassword")).split(":");
+        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                new PBEKeySpec("secret1".toCharArray(), HexFormat.of().parseHex(saltAndHash[0]), 10000, 256)).getEncoded();
+        assertEquals(HexFormat.of().formatHex(hash), saltAndHash[1]);
         assertEquals(100L, profile.get("coin"));
         assertEquals(100L, profile.get("mmk"));
         assertNotNull(profile.get("noti"));
@@ -50,6 +59,18 @@ public class LoginTest extends Support {
         waitFor(login::isFinishing);
         assertEquals(GroupChat.class, next().getClass());
         assertEquals("OK..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhoneThatHasAProfileKeepsItAndIsNotSaved() throws Exception {
+        FirebaseDatabase.getInstance().getReference().child("User_Profile").child("09987654321").child("coin").setValue(500);
+        Login login = form("Mg Mg Mg", "09987654321", "secret2");
+        click(login, "Register");
+        waitFor(() -> ((EditText) login.findViewById(R.id.mainEditText2)).getError() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(500L, valueAt("User_Profile", "09987654321", "coin"));
+        assertNull(valueAt("User_Profile", "09987654321", "UserName"));
+        assertNull(savedPhone());
     }
 
     @Test

@@ -72,6 +72,7 @@ public class SellingActivityTest extends Support {
         SellingActivity sell = pick(new File("missing.png"));
         assertNull(click(sell, "Upload"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Upload failed: "));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(sell.isFinishing());
     }
 }

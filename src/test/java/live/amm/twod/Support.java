@@ -140,7 +140,7 @@ public abstract class Support {
             ref = ref.child(key);
         }
         Object[] value = new Object[1];
-        ref.addValueEventListener(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 value[0] = snapshot.getValue();

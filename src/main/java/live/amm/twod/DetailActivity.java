@@ -229,25 +229,13 @@ public class DetailActivity extends Activity {
 	}
 	public void chat(View view) {
 	
-        try {
-            startActivity(new Intent(this, Class.forName("live.amm.twod.GroupChat")));
-        } catch(ClassNotFoundException ex) {
-            // Turns the checked lookup failure into an Error, so callers need no handler.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
+        startActivity(new Intent(this, GroupChat.class));
     }
 
 	
 	public void onClick1(View view)
 	{
-		try
-		{
-			startActivity(new Intent(this, Class.forName("live.amm.twod.MainActivity")));
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		startActivity(new Intent(this, MainActivity.class));
 		// The toast is shown after startActivity returns, and this activity stays on the back
 		// stack.
 		Toast.makeText(this," \ud83d\ude01\ud83d\ude01\ud83d\ude01\ud83d\ude01\ud83d\ude01 ",Toast.LENGTH_LONG).show();

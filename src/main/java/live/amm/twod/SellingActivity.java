@@ -90,49 +90,33 @@ public class SellingActivity extends Activity {
     }
 
     class GalleryPickClickListener implements View.OnClickListener {
-        private final SellingActivity sellingActivity;
-
-        {
-            this.sellingActivity = SellingActivity.this;
-        }
 
         @Override
         public void onClick(View view) {
-            Intent intent = new Intent("android.intent.action.GET_CONTENT");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            this.sellingActivity.startActivityForResult(intent, SellingActivity.GALLERY_REQUEST_CODE);
+            startActivityForResult(intent, GALLERY_REQUEST_CODE);
         }
     }
 
     class UploadFailureListener implements OnFailureListener {
-        private final SellingActivity sellingActivity;
-
-        {
-            this.sellingActivity = SellingActivity.this;
-        }
 
         @Override
         public void onFailure(Exception e) {
-            this.sellingActivity.pd.dismiss();
-            Toast.makeText(this.sellingActivity, new StringBuffer("Upload failed: ").append(e.getLocalizedMessage()).toString(), Toast.LENGTH_LONG).show();
+            pd.dismiss();
+            Toast.makeText(SellingActivity.this, "Upload failed: " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
     class UploadSuccessListener implements OnSuccessListener<UploadTask.TaskSnapshot> {
-        private final SellingActivity sellingActivity;
-
         private final String userSellName;
 
         private final String userSellValue;
 
-        {
-            this.sellingActivity = SellingActivity.this;
-        }
+        UploadSuccessListener(String userSellName, String userSellValue) {
 
-        UploadSuccessListener(String str, String str2) {
-
-            this.userSellName = str;
-            this.userSellValue = str2;
+            this.userSellName = userSellName;
+            this.userSellValue = userSellValue;
         }
 
         @Override
@@ -140,23 +124,15 @@ public class SellingActivity extends Activity {
             Uri downloadurl = taskSnapshot.getDownloadUrl();
             // push() adds a new uniquely keyed child, so each successful upload adds a record
             // instead of replacing one.
-            DatabaseReference usersSellImage = this.sellingActivity.sellPostDb.push();
+            DatabaseReference usersSellImage = sellPostDb.push();
             usersSellImage.setValue(new AddSellDatabase(  downloadurl.toString(), this.userSellName, this.userSellValue));
             
            
-            this.sellingActivity.pd.dismiss();
-            Toast.makeText(this.sellingActivity, "Successful Profile Upload", 0).show();
-            SellingActivity sellingActivity = this.sellingActivity;
-            SellingActivity sellingActivity2 = this.sellingActivity;
-            Class<?> cls = null;
-            try {
-                cls = Class.forName("live.amm.twod.MainActivity");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            sellingActivity.startActivity(new Intent(sellingActivity2, cls));
+            pd.dismiss();
+            Toast.makeText(SellingActivity.this, "Successful Profile Upload", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(SellingActivity.this, MainActivity.class));
             // Closes this screen so Back does not return to the filled form.
-            this.sellingActivity.finish();
+            finish();
         }
     }
 }

@@ -118,7 +118,7 @@ private void OverDay() {
 		interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
 
 		// Load ads into Interstitial Ads
-		interstitialAd.setAdListener(new AdListener2());
+		interstitialAd.setAdListener(new InterstitialShowListener());
 		interstitialAd.loadAd();
 		
 	}
@@ -291,8 +291,7 @@ private void OverDay() {
 				
 			Toast.makeText(GroupChat.this,"OK..",Toast.LENGTH_LONG).show();
 			}else{
-			Intent intent = new Intent(GroupChat.this, Login.class);
-			startActivity(intent);
+			startActivity(new Intent(GroupChat.this, Login.class));
 			finish();
 			}
 			
@@ -306,13 +305,11 @@ private void OverDay() {
 	}
 	
 	
-	  class AdListener2 implements InterstitialAdListener {
-
-		private final GroupChat groupChat = GroupChat.this;
+	  class InterstitialShowListener implements InterstitialAdListener {
 
 		@Override
 		public void onError(Ad ad, AdError error) {
-			Toast.makeText(groupChat.getApplicationContext(),
+			Toast.makeText(getApplicationContext(),
 						   "Interstitial ad failed to load: " + error.getErrorMessage(),
 						   Toast.LENGTH_LONG).show();
 		}
@@ -336,7 +333,7 @@ private void OverDay() {
 		}
 
 		@Override
-		public void onInterstitialDisplayed(Ad arg0) {
+		public void onInterstitialDisplayed(Ad ad) {
 		}
 	}
 

@@ -61,7 +61,7 @@ public class Login extends Activity
 		
 		progressDialog = new ProgressDialog(this);
 	
-		showToast( "2D Live App \u1019\u103d\u102c\u103b\u1000\u102d\u102f\u1006\u102d\u102f\u1015\u102c\u1010\u101a\u1039\u104b ",""
+		showAlert( "2D Live App \u1019\u103d\u102c\u103b\u1000\u102d\u102f\u1006\u102d\u102f\u1015\u102c\u1010\u101a\u1039\u104b ",""
 				+"\u101c\u1030\u103b\u1000\u102e\u1038\u1019\u1004\u1039\u1038 \u1021\u1031\u1014\u103b\u1016\u1004\u1039\u1037 \u101e\u1036\u102f\u1038\u1005\u103c\u1032\u1031\u1014\u1031\u101e\u102c \u1016\u102f\u1014\u1039\u1038\u103b\u1016\u1004\u1039\u1037"+"\n"+ "\u1019\u103d\u1010\u1039\u1015\u1036\u102f\u1010\u1004\u1039\u1031\u1015\u1038\u1015\u102c\u104b "+"\n"+"\u1019\u103d\u1010\u1039\u1015\u1036\u102f\u1010\u1004\u1039\u103b\u1015\u102e\u1038\u1019\u103d\u102c\u101e\u102c ChatBox \u1021\u102c\u1038 "+"\n"+"\u101d\u1004\u1039\u1031\u101b\u102c\u1000\u1039 \u1014\u102d\u102f\u1004\u1039\u1015\u102c\u1019\u100a\u1039\u104b ");
 				
 		FirebaseApp.initializeApp(this);
@@ -75,10 +75,10 @@ public class Login extends Activity
 	}
 	
 	
-	private void showToast(String s1, String s2) {
+	private void showAlert(String title, String message) {
 		 AlertDialog alert = new AlertDialog.Builder(this).create();
-		 alert.setTitle(s1);
-		 alert.setMessage(s2);
+		 alert.setTitle(title);
+		 alert.setMessage(message);
 		 alert.setButton(AlertDialog.BUTTON_NEUTRAL,"OK",
 						 new DismissButtonListener());
 		alert.show();
@@ -86,7 +86,6 @@ public class Login extends Activity
 	
 	
 	 class DismissButtonListener implements DialogInterface.OnClickListener {
-		private final Login login = Login.this;
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss() ;
@@ -110,9 +109,7 @@ public class Login extends Activity
 		switch(v.getId()) {
 				
 			case R.id.mainButton1:
-				final ProgressDialog dialog;
-				
-				dialog = new ProgressDialog(this);
+				final ProgressDialog dialog = new ProgressDialog(this);
 				dialog.setMessage("\u101e\u1004\u1039\u1037\u1021\u1001\u103a\u1000\u1039\u1021\u101c\u1000\u1039\u1000\u102d\u102f\u1019\u103d\u1010\u1039\u1010\u1019\u1039\u1038\u1010\u1004\u1039\u1031\u1014\u1015\u102b\u107f\u1015\u102e......");
 				dialog.setCancelable(false);
 
@@ -128,9 +125,7 @@ public class Login extends Activity
 				
 				dialog.show();
 
-				Timer timer = new Timer(false);
-				RegisterTask registerTask = new RegisterTask(dialog);
-				timer.schedule(registerTask, 2000);
+				new Timer(false).schedule(new RegisterTask(dialog), 2000);
 				break;
 
 		}
@@ -170,13 +165,13 @@ private class RegisterTask extends TimerTask
 			
 			profile.child(strPhone).child("UserName").setValue(strName);
 			profile.child(strPhone).child("UserPhone").setValue(strPhone);
-			profile.child(strPhone).child("coin").setValue(new Integer(100));
-			profile.child(strPhone).child("mmk").setValue(new Integer(100));
+			profile.child(strPhone).child("coin").setValue(100);
+			profile.child(strPhone).child("mmk").setValue(100);
 			
 			profile.child(strPhone).child("noti").setValue("\u1021\u101e\u102d\u1031\u1015\u1038\u1005\u102c \u1019\u101b\u103d\u102d\u1031\u101e\u1038\u1015\u102c\u104b ");
 		    profile.child(strPhone).child("UserPassword").setValue(hashPassword(strPassword));
 			
-			prograssDialog("\u101e\u1004\u1039\u1037\u1021\u1001\u103a\u1000\u1039\u1021\u101c\u1000\u1039\u1031\u1010\u103c\u1000\u102d\u102f\u1019\u103d\u1010\u1039\u1010\u1019\u1039\u1038\u1010\u1004\u1039\u101e\u102d\u1019\u1039\u1038\u107f\u1015\u102e\u1038\u1015\u102b\u107f\u1015\u102e....");
+			showProgressThenOpenChat("\u101e\u1004\u1039\u1037\u1021\u1001\u103a\u1000\u1039\u1021\u101c\u1000\u1039\u1031\u1010\u103c\u1000\u102d\u102f\u1019\u103d\u1010\u1039\u1010\u1019\u1039\u1038\u1010\u1004\u1039\u101e\u102d\u1019\u1039\u1038\u107f\u1015\u102e\u1038\u1015\u102b\u107f\u1015\u102e....");
 			
 			dialog.dismiss();
 		
@@ -229,15 +224,13 @@ private class OpenChatTask extends TimerTask
 		}
 	}
 
-    public void prograssDialog(String str) {
+    public void showProgressThenOpenChat(String message) {
 
 		ProgressDialog dialog= new ProgressDialog(this);
-		dialog.setMessage(str);
+		dialog.setMessage(message);
 		dialog.show();
 
-		Timer timer = new Timer(false);
-		OpenChatTask openChatTask = new OpenChatTask(dialog);
-		timer.schedule(openChatTask, 2000);
+		new Timer(false).schedule(new OpenChatTask(dialog), 2000);
 
 	}
    

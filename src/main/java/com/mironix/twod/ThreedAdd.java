@@ -31,12 +31,12 @@ public class ThreedAdd extends Activity {
 		FirebaseApp.initializeApp(this);
 		db = FirebaseDatabase.getInstance().getReference().child("Three D");
 		
-		et1 = (EditText)findViewById(R.id.mainEditText1);
-		et2 = (EditText)findViewById(R.id.mainEditText2);			
-		et3 = (EditText)findViewById(R.id.mainEditText3);
+		et1 = findViewById(R.id.mainEditText1);
+		et2 = findViewById(R.id.mainEditText2);			
+		et3 = findViewById(R.id.mainEditText3);
 		
 		
-		tv = (TextView)findViewById(R.id.mainTextView1);
+		tv = findViewById(R.id.mainTextView1);
 	}
 	
 	public void onClick(View v){

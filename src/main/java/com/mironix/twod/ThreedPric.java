@@ -36,16 +36,16 @@ public class ThreedPric extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.threed_pric);
 		
-		admob = (AdView)findViewById(R.id.ad_view);
+		admob = findViewById(R.id.ad_view);
     	AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
             	.build();
         admob.loadAd(adRequest);
         
-        tvdate = (TextView)findViewById(R.id.tvdate);
-        tvm = (TextView)findViewById(R.id.tvm);
-        tvv = (TextView)findViewById(R.id.tvv);
-        iv1 = (ImageView)findViewById(R.id.iv);
+        tvdate = findViewById(R.id.tvdate);
+        tvm = findViewById(R.id.tvm);
+        tvv = findViewById(R.id.tvv);
+        iv1 = findViewById(R.id.iv);
         
         
         DownloadTask task = new DownloadTask();

@@ -82,7 +82,7 @@ public class TwoD extends Activity {
         mInterstitialAd.setAdListener(new AdClosedListener());
         mInterstitialAd.setAdListener(new AdStateListener());
         
-    	admob = (AdView)findViewById(R.id.ad_view);
+    	admob = findViewById(R.id.ad_view);
     	AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
             	.build();
@@ -91,7 +91,7 @@ public class TwoD extends Activity {
 		FirebaseApp.initializeApp(this);		
 		db = FirebaseDatabase.getInstance().getReference().child("Two D");
 		
-		listView = (ListView)findViewById(R.id.lv);
+		listView = findViewById(R.id.lv);
 		
 		showData();
 	}
@@ -165,9 +165,9 @@ public class TwoD extends Activity {
 			
 			int itemnumber = position + 1;						
 			
-			TextView itemDate = (TextView)convertView.findViewById(R.id.itemlayoutTextView2);
-			TextView itemTime = (TextView)convertView.findViewById(R.id.itemlayoutTextView3);
-			TextView Itemset = (TextView)convertView.findViewById(R.id.itemlayoutTextView4);
+			TextView itemDate = convertView.findViewById(R.id.itemlayoutTextView2);
+			TextView itemTime = convertView.findViewById(R.id.itemlayoutTextView3);
+			TextView Itemset = convertView.findViewById(R.id.itemlayoutTextView4);
 			
 			TwodItem currentitem = data.get(position);
 			itemDate.setText(currentitem.date);

@@ -68,12 +68,12 @@ public class DetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dati);
         
-		tvLiveData = (TextView) findViewById(R.id.tv);
-		tvLiveSet = (TextView) findViewById(R.id.set);
-		tvLiveValue = (TextView) findViewById(R.id.val);
-		redate = (TextView) findViewById(R.id.redate);
-		retime = (TextView) findViewById(R.id.retime);
-		stop = (TextView) findViewById(R.id.stop);
+		tvLiveData = findViewById(R.id.tv);
+		tvLiveSet = findViewById(R.id.set);
+		tvLiveValue = findViewById(R.id.val);
+		redate = findViewById(R.id.redate);
+		retime = findViewById(R.id.retime);
+		stop = findViewById(R.id.stop);
 
 		// The first poll is posted one second ahead on the main looper, so it runs only after
 		// onCreate returns and the animations below are loaded.

@@ -37,8 +37,8 @@ public class FeedbackActivity extends Activity {
 		ADRTLogCatReader.onContext(this, "com.aide.ui");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback_layout);
-		mWebViewComments = (WebView) findViewById(R.id.wv);
-		mContainer = (FrameLayout) findViewById(R.id.container);
+		mWebViewComments = findViewById(R.id.wv);
+		mContainer = findViewById(R.id.container);
 		
 		loadComments() ;
      

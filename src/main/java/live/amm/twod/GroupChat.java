@@ -76,7 +76,7 @@ public class GroupChat extends Activity
   
 		layout = findViewById(R.id.lo);
 		
-		adView = (AdView) findViewById(R.id.ad_view);
+		adView = findViewById(R.id.ad_view);
 
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
 
@@ -88,13 +88,13 @@ public class GroupChat extends Activity
 
 		OverDay();
 		
-		listView = (ListView)findViewById(R.id.lv);
+		listView = findViewById(R.id.lv);
 		messages = new ArrayList<Message>();
 		adapter = new MyAdapter(this, R.layout.message_item, messages);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemClickListener());
 
-		input = (EditText)findViewById(R.id.etInput);
+		input = findViewById(R.id.etInput);
 
 		database = FirebaseDatabase.getInstance().getReference().child("Group Chat");
 		messagesListener = database.addValueEventListener(new MessagesListener());
@@ -247,12 +247,12 @@ private void OverDay() {
 			
 			View view = inflater.inflate(R.layout.message_item,null);
 			
-			LinearLayout lo1 = (LinearLayout) view.findViewById(R.id.lo1);
-			LinearLayout lo = (LinearLayout) view.findViewById(R.id.lo);
+			LinearLayout lo1 = view.findViewById(R.id.lo1);
+			LinearLayout lo = view.findViewById(R.id.lo);
 			
-			TextView tvName = (TextView) view.findViewById(R.id.tvName);
-			TextView tvMsg  = (TextView) view.findViewById(R.id.tvMsg);
-			TextView date  = (TextView) view.findViewById(R.id.date);
+			TextView tvName = view.findViewById(R.id.tvName);
+			TextView tvMsg  = view.findViewById(R.id.tvMsg);
+			TextView date  = view.findViewById(R.id.date);
 			
 			Date d = new Date(messages.get(position).time);
 			

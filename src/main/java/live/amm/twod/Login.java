@@ -55,7 +55,7 @@ public class Login extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 
-		admob = (AdView) findViewById(R.id.ad_view);
+		admob = findViewById(R.id.ad_view);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
 		admob.loadAd(adRequest);
 		
@@ -67,9 +67,9 @@ public class Login extends Activity
 		FirebaseApp.initializeApp(this);
 		profile = FirebaseDatabase.getInstance().getReference().child("User_Profile");
 		
-		etName     = (EditText)findViewById(R.id.mainEditText1);
-		etPhone    = (EditText)findViewById(R.id.mainEditText2);
-		etPassword = (EditText)findViewById(R.id.pass);
+		etName     = findViewById(R.id.mainEditText1);
+		etPhone    = findViewById(R.id.mainEditText2);
+		etPassword = findViewById(R.id.pass);
 		
 		
 	}

@@ -50,10 +50,10 @@ public class SellingActivity extends Activity {
 			pd = new ProgressDialog(this);
 			pd.setMessage("Your Profile Upload.Please! wait......");
 			
-			sellName = (EditText) findViewById(R.id.sellpostEditText1);
-			sellValue = (EditText) findViewById(R.id.sellpostEditText2);
+			sellName = findViewById(R.id.sellpostEditText1);
+			sellValue = findViewById(R.id.sellpostEditText2);
 			
-			sellImage = (ImageView) findViewById(R.id.sellpostImg);
+			sellImage = findViewById(R.id.sellpostImg);
 			sellImage.setOnClickListener(new GalleryPickClickListener());
 		}
 

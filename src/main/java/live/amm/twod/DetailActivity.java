@@ -44,7 +44,7 @@ public class DetailActivity extends Activity {
 	private AdView adView;
 	private TextView stop, redate, retime;
 	private static CountDownTimer countDownTimer;
-	String Redate, tche;
+	String Redate, hourText;
 	ActionBar actionBar;
 	private TextView tvTwoDigit, tvLiveData, tvLiveSet, tvLiveValue;
 	private String link="https://marketdata.set.or.th/mkt/marketsummary.do?language=th&country=TH";       
@@ -58,11 +58,11 @@ public class DetailActivity extends Activity {
 		ADRTLogCatReader.onContext(this, "com.aide.ui");
         // The theme has to be set before super.onCreate and setContentView. An unset preference
         // counts as "LightTheme", and any other stored value keeps the manifest theme.
-        String stringColor = PreferenceManager.getDefaultSharedPreferences(this).getString("theme", "LightTheme" );
-		if (stringColor.equals("LightTheme")) {
+        String themeName = PreferenceManager.getDefaultSharedPreferences(this).getString("theme", "LightTheme" );
+		if (themeName.equals("LightTheme")) {
 			setTheme(R.style.Theme_Transparent);
 		} else
-			if (stringColor.equals("DarkTheme")) {
+			if (themeName.equals("DarkTheme")) {
 			setTheme(R.style.AppTheme);
 		}
 		super.onCreate(savedInstanceState);
@@ -84,11 +84,11 @@ public class DetailActivity extends Activity {
 		long current = System.currentTimeMillis();
 		Redate = (String) DateFormat.format("dd-MM-yyyy",new Date(current));
 		String Retime = (String) DateFormat.format("hh:mm:ss a",new Date(current));
-		tche = (String) DateFormat.format("HH",new Date(current));
-		int intche = Integer.parseInt(tche);
+		hourText = (String) DateFormat.format("HH",new Date(current));
+		int hour = Integer.parseInt(hourText);
 		redate.setText(Redate);
 		retime.setText(Retime);
-		if(intche > 12 )
+		if(hour > 12 )
 		{
 			stop.setText("( "+Redate+" )" +"12:00 \u1011\u103c\u1000\u1039\u1002\u100f\u1014\u1039\u1038 ");
 			stop.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class DetailActivity extends Activity {
 	class Loading extends AsyncTask<String, Integer, ArrayList<String>>{
 
 		@Override
-		protected ArrayList<String> doInBackground(String[] p1)
+		protected ArrayList<String> doInBackground(String[] urls)
 		{
 			// Any failure returns the cells gathered so far, which may be none. This includes a
 			// network error, no "table-info" table, fewer than two rows or no caption.
@@ -138,22 +138,21 @@ public class DetailActivity extends Activity {
 
 			try
             {
-                Document doc = Jsoup.connect(p1[0]).get();
+                Document doc = Jsoup.connect(urls[0]).get();
 				Elements table = doc.getElementsByClass("table-info");
 				// Takes the cells of row index 1 of the first "table-info" table, in document
 				// order.
 				Elements cols = table.get(0).select("tr").get(1).select("td");
 
-				Element cap = table.get(0).selectFirst("caption");
-				cap.select("span").remove();
-				String tex = cap.text();
-				// This runs on the background thread, but str is a field that onPostExecute reads
-				// later. The caption has fixed text removed and replaced, and every "/" becomes
-				// ".".
-				str = tex.replace("* \u0e02\u0e49\u0e2d\u0e21\u0e39\u0e25\u0e25\u0e48\u0e32\u0e2a\u0e38\u0e14","").replace("2562","2019").replace("/",".");
-				for(Element v : cols){
+				Element caption = table.get(0).selectFirst("caption");
+				caption.select("span").remove();
+				String captionText = caption.text();
+				// The caption has fixed text removed and replaced, and every "/" becomes ".", before
+				// it is kept in str.
+				str = captionText.replace("* \u0e02\u0e49\u0e2d\u0e21\u0e39\u0e25\u0e25\u0e48\u0e32\u0e2a\u0e38\u0e14","").replace("2562","2019").replace("/",".");
+				for(Element cell : cols){
 
-					arr.add(v.text());
+					arr.add(cell.text());
 					
 				}
 
@@ -176,7 +175,6 @@ public class DetailActivity extends Activity {
 				return;
 			}
 			
-			String[] yes = str.split("\\s+");
 			tvLiveSet.setText(arr.get(1));
 			tvLiveSet.startAnimation(slideInAnimation);
 			tvLiveValue.setText(arr.get(7));
@@ -208,9 +206,7 @@ public class DetailActivity extends Activity {
 
 		str = str.replaceAll(",","");
 		int decIndex = str.indexOf('.');
-		String a = str.substring(decIndex-1, decIndex);
-
-		return a;
+		return str.substring(decIndex-1, decIndex);
 
 	}
 
@@ -220,11 +216,7 @@ public class DetailActivity extends Activity {
 	private String getPrefix(String str){
 
 		str = str.replaceAll(",","");
-		int begin = str.length() - 1 ;
-		int end = str.length();
-		String b = str.substring(begin,end);
-
-		return b;
+		return str.substring(str.length() - 1);
 
 	}
 	public void chat(View view) {
@@ -246,11 +238,11 @@ public class DetailActivity extends Activity {
 		
     }
 	
-	private void saveTheme(String stringColor) {
+	private void saveTheme(String themeName) {
 		String key = "theme";
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
-        sharedPreferencesEditor.putString(key, stringColor);
+        sharedPreferencesEditor.putString(key, themeName);
         // commit writes synchronously. onCreate reads the new value only the next time it runs.
         sharedPreferencesEditor.commit();
 	}

@@ -65,7 +65,7 @@ public class ThreeD extends Activity {
 	private ValueEventListener dataChangeListener;
 	
 	String Redate;
-	String tche;
+	String hourText;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,6 @@ public class ThreeD extends Activity {
 		super.onDestroy();
 	}
 	
-	@SuppressWarnings("unchecked")
 	public void onClick(View v){
 		startActivity(new Intent(this,ThreedAdd.class));
 	}	
@@ -140,8 +139,7 @@ public class ThreeD extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				String k = dataKeys.get(position);
-				db.child(k).removeValue();
+				db.child(dataKeys.get(position)).removeValue();
 			}			
 		}
 		
@@ -163,16 +161,14 @@ public class ThreeD extends Activity {
 				convertView = inflater.inflate(R.layout.twod_item,parent,false);
 			}
 			
-			int itemnumber = position + 1;						
-			
 			TextView itemDate = convertView.findViewById(R.id.itemlayoutTextView2);
 			TextView itemTime = convertView.findViewById(R.id.itemlayoutTextView3);
-			TextView Itemset = convertView.findViewById(R.id.itemlayoutTextView4);
+			TextView itemTwod = convertView.findViewById(R.id.itemlayoutTextView4);
 			
 			TwodItem currentitem = data.get(position);
 			itemDate.setText(currentitem.date);
 			itemTime.setText(currentitem.time);
-			Itemset.setText(currentitem.twod);
+			itemTwod.setText(currentitem.twod);
 			
 			return convertView;
 		}

@@ -43,23 +43,23 @@ public class ThreedAdd extends Activity {
 				
 		switch(v.getId()){
 		case R.id.mainButton1:
-			String name1,name2,name3;
+			String date,time,twod;
 			
-			name1 = et1.getText().toString();
-			name2 = et2.getText().toString();
-			name3 = et3.getText().toString();
+			date = et1.getText().toString();
+			time = et2.getText().toString();
+			twod = et3.getText().toString();
 			
-			if (name1.length()==0){
+			if (date.length()==0){
 				et1.setError("\u101d\u1004\u1039\u1031\u1004\u103c \u1015\u1019\u102c\u100f\u1031\u101c\u1038 \u1031\u101b\u1038\u1031\u1015\u1038\u1021\u1036\u102f\u1038");
 				return;
 			}
 
-			if (name2.length()==0){
+			if (time.length()==0){
 				et2.setError("\u1031\u1004\u103c \u1018\u101a\u1039\u1000\u101d\u1004\u1039\u1010\u102c\u101c\u1032 \u1031\u101b\u1038\u1021\u1036\u102f\u1038\u101f");
 				return;
 			}
 			
-			if (name3.length()==0){
+			if (twod.length()==0){
 				et3.setError("\u1019\u103d\u1010\u1039\u1001\u103a\u1000\u1039\u1031\u101c\u1038 \u1010\u1005\u1039\u1001\u102f\u1031\u101c\u102c\u1000\u1039\u1011\u100a\u1039\u1037\u1021\u1036\u102f\u1038");
 				return;
 			}
@@ -67,9 +67,9 @@ public class ThreedAdd extends Activity {
 		
 				
 			DatabaseReference dbRef = db.push();		
-			dbRef.child("date").setValue(name1);
-			dbRef.child("time").setValue(name2);
-			dbRef.child("twod").setValue(name3);
+			dbRef.child("date").setValue(date);
+			dbRef.child("time").setValue(time);
+			dbRef.child("twod").setValue(twod);
 			
 			
 			et1.setText("");

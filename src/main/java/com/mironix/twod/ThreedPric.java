@@ -56,8 +56,7 @@ public class ThreedPric extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String jsonData = JSONDownloader.download(params[0]);
-			return jsonData;
+			return JSONDownloader.download(params[0]);
 		}
 
 		@Override
@@ -80,8 +79,7 @@ public class ThreedPric extends Activity {
 			
 			for(int i = 0; i < entryArray.length(); i++){
 				JSONObject entry = entryArray.getJSONObject(i);
-				JSONObject key = entry.getJSONObject("title");
-				String title = key.getString("$t");
+				String title = entry.getJSONObject("title").getString("$t");
 				
 				if(title.equals("ThreeD")){
 					JSONObject content = entry.getJSONObject("content");
@@ -92,7 +90,7 @@ public class ThreedPric extends Activity {
 					tvdate.setText(data.getString("date"));
 					tvm.setText(data.getString("3d"));
 					tvv.setText(data.getString("note"));
-					Picasso.with(getApplicationContext()).load(data.getString("image").toString()).into(iv1);					
+					Picasso.with(getApplicationContext()).load(data.getString("image")).into(iv1);					
 				
 					break;
 				}

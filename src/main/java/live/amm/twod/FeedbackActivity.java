@@ -119,7 +119,6 @@ public class FeedbackActivity extends Activity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url) ;
-            Uri.parse(url).getHost() ;
             // Reached when the popup's close page finishes loading. The comments are reloaded 600
             // ms later on the main thread.
             if (url.contains("/plugins/close_popup.php?reload")) {

@@ -21,8 +21,8 @@ import java.net.URL;
         void onComplete(String message);
     }
 
-    public GetTask(TaskCompletionListener listener1) {
-        listener = listener1;
+    public GetTask(TaskCompletionListener listener) {
+        this.listener = listener;
     }
 
     @Override

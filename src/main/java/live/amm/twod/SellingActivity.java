@@ -29,7 +29,7 @@ public class SellingActivity extends Activity {
     ImageView sellImage;
     EditText sellName;
     EditText sellValue;
-    private StorageReference SellImage;
+    private StorageReference storageRoot;
     private DatabaseReference profileDatabase;
     private DatabaseReference sellPostDb;
     private static int GALLERY_REQUEST_CODE = 1;
@@ -46,7 +46,7 @@ public class SellingActivity extends Activity {
 			// Must run before the getInstance calls below, which use the default app.
 			FirebaseApp.initializeApp(this);
 			sellPostDb = FirebaseDatabase.getInstance().getReference().child("Sell_Image");
-			SellImage = FirebaseStorage.getInstance().getReference();
+			storageRoot = FirebaseStorage.getInstance().getReference();
 			pd = new ProgressDialog(this);
 			pd.setMessage("Your Profile Upload.Please! wait......");
 			
@@ -69,7 +69,7 @@ public class SellingActivity extends Activity {
         if (uri != null) {
             // The storage path is sell_image/ plus the last path segment of the picked URI, so two
             // picks ending in the same segment map to the same file.
-            StorageReference filePath = SellImage.child("sell_image").child(this.uri.getLastPathSegment());
+            StorageReference filePath = storageRoot.child("sell_image").child(this.uri.getLastPathSegment());
         
             UploadTask uploadTask = filePath.putFile(this.uri);
         
